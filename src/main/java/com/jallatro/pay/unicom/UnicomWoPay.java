@@ -1,0 +1,116 @@
+package com.jallatro.pay.unicom;
+
+import android.app.Activity;
+
+import com.unicom.dcLoader.Utils;
+import com.jallatro.pay.PayCallback;
+import com.jallatro.pay.Payment;
+import com.jallatro.pay.PaymentChannel;
+import com.jallatro.pay.util.PayLog;
+import com.jallatro.pay.util.PubUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/***
+ * 联通沃商店支付
+ *
+ */
+public final class UnicomWoPay extends PaymentChannel {
+	private static final String LOG_TAG = "XOPayment:" + "UnicomWoPay";
+	String tradeNo;
+
+	public UnicomWoPay(Activity activity, Payment p) {
+		super(activity, p);
+		PayLog.Log(LOG_TAG, "init...");
+	}
+
+	/**
+	 * 创建订单号 格式 前缀 + "_"+日期时间精度到秒，不够24位后面用0补足
+	 * @param gameid 订单号前缀
+	 * @return 订单号
+	 */
+	private static String makeOrderId(String gameid) {
+		String pattern = "yyyyMMddHHmmss";
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		String str = format.format(new Date());
+
+		StringBuilder orderId = new StringBuilder();
+		orderId.append(gameid);
+		orderId.append("_");
+		orderId.append(str);
+
+		return PubUtils.strLen2(orderId.toString(), 24);
+	}
+
+	private static void logInit() {
+		PayLog.Log(LOG_TAG, "init...");
+	};
+
+	@Override
+	public final void doPay(int ID, int chargeNumber, String productId,
+			String orderId, String gameId, PayCallback callback) {
+		super.doPay(ID, chargeNumber, productId, orderId, gameId, callback);
+		PayLog.Log(LOG_TAG, "pay：rmb=" + chargeNumber + ",xo=" + orderId);
+		String paycode = Payment.config.getUnicomWoProductNum(chargeNumber,
+				productId);
+		String payName = Payment.config.getUnicomWoProductName(chargeNumber,
+				productId);
+
+		// 生成订单编号
+		this.tradeNo = makeOrderId(orderId);
+		// 调起沃商店支付
+		if (paycode == null || payName == null) {
+			payment.closeProgressDialog();
+			callback.payResult(ID, 2, "计费代码获取失败！");
+			return;
+		}
+
+		Utils.getInstances().pay(activity, paycode, new PayResultHandler(this, ID, callback));
+	}
+
+	
+
+	/***
+	 * 发送给后台服务器通知
+	 * 
+	 * @param tradeNo
+	 *            订单号
+	 * @param transId
+	 *            是支付的计费点代码
+	 * @param result
+	 *            支付状态
+	 * @param info
+	 *            备注信息
+	 */
+	public final void sendNotify(String tradeNo, String transId, int result,
+			String payCode, String imei, String info, String userId,
+			String appId, String toicp) {
+		StringBuffer sb = new StringBuffer(Payment.config.getUnicomWoPayClientNotifyUrl());
+		sb.append("?amount=" + payCode);
+		sb.append("&code=" + transId);
+		sb.append("&status=" + result);
+		sb.append("&orderid=" + tradeNo);
+		sb.append("&userid=" + userId);
+		sb.append("&appid=" + appId);
+		sb.append("&imei=" + imei);
+		sb.append("&toicp=" + toicp);
+		sb.append("&memo=" + PubUtils.urlEncodeUTF(info));
+		sb.append("&versionCode=" + PubUtils.getVserionCode(activity));
+		String a1 = String.valueOf(payCode);
+		String a2 = transId;
+		String a3 = String.valueOf(result);
+		String a4 = tradeNo;
+		String a5 = userId;
+		String a6 = appId;
+		String a7 = Payment.config.getUnicomWoPayAppKey();
+		String key = PubUtils.MD5(a1 + a2 + a3 + a4 + a5 + a6 + a7);
+		sb.append("&key=" + key);
+		PayLog.Log(LOG_TAG, "Send:" + sb.toString());
+		// 在新线程中发送通知
+		NotifySender r = new NotifySender(this,sb);
+		new Thread(r).start();
+
+	}
+
+}

@@ -1,0 +1,220 @@
+package com.jallatro.pay.util.update;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.jallatro.pay.util.PubUtils;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * 自检更新
+ */
+public class UpdateGame {
+	public static final String TAG = "UpdateGame";
+	SharedPreferences paysdf;
+	private IShowUpgrade showUpgrade;
+	
+	public static Context acTnew;	
+	public int chinaMobile = -1;
+	public int unicom = -1;
+	public int telicom = -1;
+	public int otherCharge = -1;
+	
+	 protected static String updateSendUrl = "http://203.0.113.1:86/GameServer/game_upgrade";
+	
+	public static UpdateGame instance;
+	public UpdateGame(Context ctx){	
+		acTnew = ctx;
+		instance = this;
+		paysdf = acTnew.getSharedPreferences("paysdf", 0);
+		if(!thread.isAlive()){
+			thread.start();
+		}
+		setStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName()), PubUtils.getVserionCode(acTnew) + "");
+	}
+	Thread thread =new Thread(new Runnable() {
+		
+		@Override
+		public void run() {
+			for(;;){
+				if(!PubUtils.IsHaveInternet(acTnew)){
+					return;
+				}
+				if(UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName())) == null){
+					break;
+				}else if (!UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName())).equals(PubUtils.getVserionCode(acTnew) + "")){
+					break;
+				}
+				try {
+					Thread.sleep(1000);
+
+				} catch (InterruptedException e) {
+				}
+			}
+			sendUrl("http://update.example:9000/GameServer/game_upgrade_v"
+					+ "?appid=1000"
+					+ "&version="+PubUtils.getVserionCode(acTnew));
+		}
+	});
+	
+	
+	/**
+	 * 读取数据
+	 */
+	public void ReadDate(JSONObject jsonObject){
+		
+		exceJson(jsonObject);
+	}
+	public static String apkUrl; 
+	public static int getIdentifier(String strName, String strType) {
+		return acTnew.getResources().getIdentifier(strName, strType,acTnew.getPackageName());
+	}
+	
+	public void exceJson(JSONObject jsonObject){
+		 	try {
+		 		chinaMobile = jsonObject.getInt("chinaMobile");
+				unicom = jsonObject.getInt("unicom"); 			  
+				telicom= jsonObject.getInt("telicom"); 
+				otherCharge = jsonObject.getInt("otherChargeType"); 
+				setIntValue(chinaMobile, unicom, telicom, otherCharge);
+				boolean isUpdate = jsonObject.getBoolean("up");
+				if(!isUpdate){
+					return;
+				}
+				String title = jsonObject.getString("title");
+				String url = jsonObject.getString("url");
+				String type = jsonObject.getString("type");
+				String items = jsonObject.getString("items");
+				String apkname = jsonObject.getString("name");
+				if(showUpgrade == null){
+					return;
+				}
+				try {
+					if(url.substring(url.lastIndexOf("/")+1, url.length())!= null){
+						showUpgrade.showUpgrade(isUpdate, url, type, title, items, url.substring(url.lastIndexOf("/")+1, url.length()));
+					}else{
+						showUpgrade.showUpgrade(isUpdate, url, type, title, items, apkname);
+					}
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			} catch (Exception e) {
+			}
+	}
+	
+	
+	public void getIntValue(){
+		if (this.paysdf == null) return;
+		chinaMobile = paysdf.getInt("chinaMobile", -1);
+		unicom = paysdf.getInt("unicom", -1);
+		telicom = paysdf.getInt("telicom", -1);		
+		otherCharge = paysdf.getInt("otherCharge", -1);		
+	}
+	
+	/**
+	 * 设置String
+	 * 
+	 * @param key
+	 * @param value
+	 */
+	public void setStringValue(String key, String value) {
+		if (this.paysdf != null) {
+			SharedPreferences.Editor editor = paysdf.edit();
+			editor.putString(value, value);
+			editor.commit();
+		}
+	}
+	
+	public String getStringValue(String key) {
+		if (this.paysdf != null) {
+			return paysdf.getString(key, null);
+		}
+		return null;
+	}
+	
+	
+	/**
+	 * 设置int
+	 */
+	public void setIntValue(int chinaMobile,int unicom,int telicom,int otherCharge){
+		if (this.paysdf != null) {
+			SharedPreferences.Editor editor = paysdf.edit();
+			editor.putInt("chinaMobile", chinaMobile);
+			editor.putInt("unicom", unicom);
+			editor.putInt("telicom", telicom);
+			editor.putInt("otherCharge", otherCharge);
+			editor.commit();		
+		}
+	}
+	public void setShowUpgrade(IShowUpgrade showUpgrade){
+		this.showUpgrade = showUpgrade;
+	}
+	public void sendUrl(String url){
+    	if(!PubUtils.IsHaveInternet(acTnew)){
+    		getIntValue();
+    		return;
+    	}else{
+        HttpClient httpClient = new DefaultHttpClient();
+		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); 
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);              
+		HttpGet httpGet = new HttpGet(url);
+        try {
+        	HttpResponse httpResponse = httpClient.execute(httpGet); 
+            HttpEntity entity = httpResponse.getEntity();
+            if(entity != null){
+				String retSrc = EntityUtils.toString(entity);
+				try {
+					ReadDate(new JSONObject(retSrc));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}	
+            }
+        }catch(Exception e) {
+            e.printStackTrace();
+        }finally{
+            httpClient.getConnectionManager().shutdown();
+        }       
+    }
+    	return;
+	}
+	public void updateDownLoad(final String url,String apkname,final String gameName){
+		UpdateGame.apkUrl = url;
+		try{
+			new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
+					try {
+						downLoadReceiver download = new downLoadReceiver(acTnew, url, true);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
+			try {
+				new Handler().post(new Runnable() {
+					
+					@Override
+					public void run() {
+						Toast.makeText(acTnew, "开始更新...", Toast.LENGTH_SHORT).show();
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+}
