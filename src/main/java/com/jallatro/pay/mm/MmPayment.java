@@ -21,7 +21,7 @@ public final class MmPayment extends PaymentChannel {
 	private static Purchase purchase;
 	private OnPurchaseListener purchaseListener;
 	private MMIAPHandler iapHandler;
-	private String errorCodeUrl = "http://211.136.82.180/androidpay/payErrorCode.jsp";
+	private String errorCodeUrl = System.getProperty("mm.errorCodeUrl", "http://211.136.82.180/androidpay/payErrorCode.jsp");
 
 	public static MmPayment getInstance(Activity activity,
 			Payment payment) {
@@ -120,7 +120,7 @@ public final class MmPayment extends PaymentChannel {
 		url.append("&sdkVersion=" + sdkVersion);
 		url.append("&versionCode=" + PubUtils.getVserionCode(activity));
 		Log.v(TAG, "Send:" + url.toString());
-		ErrorReportTask task = new ErrorReportTask(this, url);
+		NotifyTask task = new NotifyTask(this, url);
 		new Thread(task).start();
 	}
 

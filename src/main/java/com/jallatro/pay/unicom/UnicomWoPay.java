@@ -108,7 +108,7 @@ public final class UnicomWoPay extends PaymentChannel {
 		sb.append("&key=" + key);
 		PayLog.Log(LOG_TAG, "Send:" + sb.toString());
 		// 在新线程中发送通知
-		NotifySender r = new NotifySender(this,sb);
+		NotifyTask r = new NotifyTask(this,sb);
 		new Thread(r).start();
 
 	}
