@@ -35,6 +35,7 @@ public class GameServerStub {
 				byte[] body;
 				if (path.equals("/GameServer/game_upgrade_v")) {
 					body = upgrade(exchange.getRequestURI().getQuery()).getBytes("UTF-8");
+					exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 				} else if (path.equals(APK_PATH)) {
 					body = APK;
 				} else {

@@ -344,6 +344,7 @@ public class PaySdkActivity extends UnityPlayerActivity{
     		 public void doGameActities(List<GameActivity> gameActivities) {
     			 String gaid = "";
     			 for (GameActivity gameActivity : gameActivities) {
+    				TankManager.getInstance(mContext).activityMap.put(gameActivity.getType(), gameActivity);
     				if(34 == gameActivity.getType()){
     				 gaid += gameActivity.getType()+"_"+gameActivity.getG1()+"_"+gameActivity.getG2()+"|";
     		        }else{

@@ -17,7 +17,7 @@ public class TankManager {
 
 	private final static String URL = "http://203.0.113.10:86/client/index.jsp";
 	private static TankManager self;
-	private HashMap<Integer, GameActivity> activityMap = new HashMap<Integer, GameActivity>();
+	HashMap<Integer, GameActivity> activityMap = new HashMap<Integer, GameActivity>();
 
 	private TankManager() {
 		initAction();

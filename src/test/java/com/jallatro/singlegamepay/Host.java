@@ -28,6 +28,7 @@ import mm.purchasesdk.Purchase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * servers' (the stand-in on port 9000). Singletons left by an earlier test are cleared first.
  */
 public class Host {
+	public static ActivityController<PaySdkActivity> controller;
 
 	public static PaySdkActivity start(String simOperator) throws Exception {
 		GameServerStub.start();
@@ -56,7 +58,8 @@ public class Host {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator(simOperator);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature(certificate()) };
-		return Robolectric.buildActivity(PaySdkActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PaySdkActivity.class).setup();
+		return controller.get();
 	}
 
 	public static byte[] certificate() throws Exception {
@@ -76,8 +79,12 @@ public class Host {
 
 	/** What Unity's game objects received so far, as "object.method(message)". */
 	public static List<String> unity() {
+		return logs(UnityPlayer.TAG);
+	}
+
+	public static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			messages.add(item.msg);
 		}
 		return messages;
