@@ -58,6 +58,7 @@ public class UpdateTest {
 	public void theDownloadIsSavedAndHandedToTheInstaller() throws Exception {
 		PaySdkActivity activity = Host.start("46000");
 		activity.initUpdateGame("Updater", "OnUpdate");
+		Host.awaitUnity("OnUpdate");
 		String url = "http://update.example:9000" + GameServerStub.APK_PATH;
 		activity.downLoadUrl(url, "game_update.apk", "game");
 		shadowOf(Looper.getMainLooper()).idle();
