@@ -2,16 +2,22 @@ package com.jallatro.singlegamepay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import cn.egame.terminal.paysdk.EgamePay;
 
 import com.ffcs.inapppaylib.PayHelper;
+import com.jallatro.pay.PayCallback;
 import com.jallatro.pay.Payment;
 import com.jallatro.pay.util.PubUtils;
 import com.unicom.dcLoader.Utils;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import mm.purchasesdk.Purchase;
@@ -100,6 +106,16 @@ public class PayTest {
 		activity.initPay(activity, 0);
 		activity.showPaySDK("Shop", "OnPay", "order2", 2, "1");
 		assertTrue(Host.awaitUnity("OnPay").startsWith("Shop.OnPay(2|"));
+
+		final List<String> answers = new ArrayList<String>();
+		Payment.getInstance(activity, 0).pay(7, 2, "1", "order3", new PayCallback() {
+			@Override
+			public void payResult(int requestCode, int resultCode, String msg) {
+				answers.add(requestCode + "|" + resultCode);
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[7|2]", answers.toString());
 	}
 
 	@Test

@@ -20,21 +20,21 @@ final class CTOpenHandler extends Handler{
 		switch (msg.what) {
 		case 292: {
 			BaseResponse res = (BaseResponse) msg.obj;
-			payment.callback.payResult(1, 0, res.getRes_message().toString());
+			payment.callback.payResult(payment.requestCode, 0, res.getRes_message().toString());
 			break;
 		}
 		case 293: {
 			BaseResponse res = (BaseResponse) msg.obj;
-			payment.callback.payResult(1, 2, res.getRes_message().toString());
+			payment.callback.payResult(payment.requestCode, 2, res.getRes_message().toString());
 			break;
 		}
 		case 294: {
 			BaseResponse res = (BaseResponse) msg.obj;
-			payment.callback.payResult(1, 2, res.getRes_message().toString());
+			payment.callback.payResult(payment.requestCode, 2, res.getRes_message().toString());
 			break;
 		}
 		default:
-			payment.callback.payResult(1, 1, "支付取消");
+			payment.callback.payResult(payment.requestCode, 1, "支付取消");
 			break;
 		}
 	}

@@ -12,6 +12,7 @@ import com.jallatro.pay.util.PayLog;
 public final class CTOpenPayment extends  PaymentChannel{
 	private String pendingCode;
 	public PayCallback callback;
+	int requestCode;
 	private static final String TAG = "XOPayment:CTOpenPay";
 	
 	public CTOpenPayment(Activity activity, Payment payment) {
@@ -30,6 +31,7 @@ public final class CTOpenPayment extends  PaymentChannel{
 		super.doPay(requestCode, price, xuntoBuyId, gameTradeNum, other, callback);
 		PayLog.Log(TAG, "pay：rmb=" + price + ",xo=" + gameTradeNum);
 		this.callback =callback;
+		this.requestCode = requestCode;
 		String xuntoItemId = Payment.config.getCTOpenProductCode(price, xuntoBuyId);
 		if (xuntoItemId == null) {
 			payment.closeProgressDialog();

@@ -61,14 +61,14 @@ final class MMPayListener implements OnPurchaseListener {
 			payment.reportError(code, 2, payment.rmb, PubUtils.getImei(payment.activity));
 		}
 		else if (code == 401) {
-			payment.sendNotify(makeOrderId(payment.gameId), "FAIL", -2, payment.payType + "", PubUtils.getImei(payment.activity), "", payment.gameId + "",
+			payment.sendNotify(makeOrderId(payment.gameId), "CANCEL", -2, payment.payType + "", PubUtils.getImei(payment.activity), "", payment.gameId + "",
 					payment.gameId + "", payment.gameId + "");
 			payment.reportError(code, -2, payment.rmb, PubUtils.getImei(payment.activity));
 			reason = "订购失败";
 			status = "订购失败";
 			callback.payResult(requestCode, 1, reason);
 		} else {
-			payment.sendNotify(makeOrderId(payment.gameId), "CANCEL", -1, payment.payType + "", PubUtils.getImei(payment.activity), "", payment.gameId + "",
+			payment.sendNotify(makeOrderId(payment.gameId), "FAIL", -1, payment.payType + "", PubUtils.getImei(payment.activity), "", payment.gameId + "",
 					payment.gameId + "", payment.gameId + "");
 			payment.reportError(code, -1, payment.rmb, PubUtils.getImei(payment.activity));
 			reason = Purchase.getReason(code);

@@ -130,6 +130,7 @@ public class PubUtils {
 				// 将文本内容追加到缓冲区
 				appidtxt.append(strline);
 			}
+			appidbr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -159,6 +160,7 @@ public class PubUtils {
 				// 将文本内容追加到缓冲区
 				appidtxt.append(strline);
 			}
+			appidbr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -188,6 +190,7 @@ public class PubUtils {
 				// 将文本内容追加到缓冲区
 				appidtxt.append(strline);
 			}
+			appidbr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -352,6 +355,8 @@ public class PubUtils {
 		try {
 			String[] arrStr = str.split(split);
 			for (int i = 0; i < arrStr.length; i++) {
+				if (arrStr[i].indexOf("=") < 0)
+					continue;
 				String[] arrKeyValue = arrStr[i].split("=");
 				int indexKey = arrKeyValue[0].length();
 				json.put(arrKeyValue[0], arrStr[i].substring(indexKey + 1));

@@ -3,6 +3,7 @@ package com.jallatro.pay.util.update;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.jallatro.pay.util.PubUtils;
@@ -100,7 +101,7 @@ public class UpdateGame {
 					return;
 				}
 				try {
-					if(url.substring(url.lastIndexOf("/")+1, url.length())!= null){
+					if(url.substring(url.lastIndexOf("/")+1, url.length()).length() > 0){
 						showUpgrade.showUpgrade(isUpdate, url, type, title, items, url.substring(url.lastIndexOf("/")+1, url.length()));
 					}else{
 						showUpgrade.showUpgrade(isUpdate, url, type, title, items, apkname);
@@ -109,6 +110,7 @@ public class UpdateGame {
 					e2.printStackTrace();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	}
 	
@@ -202,7 +204,7 @@ public class UpdateGame {
 				}
 			}).start();
 			try {
-				new Handler().post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					
 					@Override
 					public void run() {
