@@ -32,7 +32,7 @@ public class MessageManager {
 		this.gameId = gameId;
 		this.appId = appId;
 		this.key = key;
-		this.versionCode = PubUtils.getVserionCode(context);
+		this.versionCode = PubUtils.getVersionCode(context);
 	}
 
 	public void postMsg(String event, String subevent) {

@@ -77,7 +77,7 @@ public final class CT189Payment extends PaymentChannel {
 		url.append("&imei=" + simNumb);
 		url.append("&toicp=" + channelId);
 		url.append("&memo=" + PubUtils.urlEncodeUTF(memo));
-		url.append("&versionCode=" + PubUtils.getVserionCode(activity));
+		url.append("&versionCode=" + PubUtils.getVersionCode(activity));
 		key = PubUtils.MD5(payType + payCode + status + orderId + userId + gameId + Payment.config.getCT189PayAppKey());
 		url.append("&key=" + key);
 		PayLog.Log(TAG, "Send:" + url.toString());

@@ -94,12 +94,12 @@ public final class MmPayment extends PaymentChannel {
 			}
 			if (Payment.channelCode != null && !Payment.channelCode.equals("")) {
 				String key = Payment.channelCode.replace("_", "a");
-				key += "A" + PubUtils.getVserionCode(activity);
+				key += "A" + PubUtils.getVersionCode(activity);
 				purchase.order(activity, xuntoItemId, 1, key, false,
 						new MMPayListener(this, requestCode, callback));
 			} else {
 				purchase.order(activity, xuntoItemId, 1, gameTradeNum + "A"
-						+ PubUtils.getVserionCode(activity), false,
+						+ PubUtils.getVersionCode(activity), false,
 						new MMPayListener(this, requestCode, callback));
 			}
 			
@@ -118,7 +118,7 @@ public final class MmPayment extends PaymentChannel {
 		url.append("&appid=" + appId);
 		url.append("&imei=" + simNumb);
 		url.append("&sdkVersion=" + sdkVersion);
-		url.append("&versionCode=" + PubUtils.getVserionCode(activity));
+		url.append("&versionCode=" + PubUtils.getVersionCode(activity));
 		Log.v(TAG, "Send:" + url.toString());
 		NotifyTask task = new NotifyTask(this, url);
 		new Thread(task).start();
@@ -137,7 +137,7 @@ public final class MmPayment extends PaymentChannel {
 		url.append("&imei=" + simNumb);
 		url.append("&toicp=" + channelId);
 		url.append("&memo=" + PubUtils.urlEncodeUTF(memo));
-		url.append("&versionCode=" + PubUtils.getVserionCode(activity));
+		url.append("&versionCode=" + PubUtils.getVersionCode(activity));
 		String key = PubUtils.MD5(payType + payCode +  status + orderId + userId + gameId + Payment.config.getMmPayAppKey());
 		url.append("&key=" + key);
 		PayLog.Log(TAG, "Send:" + url.toString());

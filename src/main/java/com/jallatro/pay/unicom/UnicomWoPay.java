@@ -96,7 +96,7 @@ public final class UnicomWoPay extends PaymentChannel {
 		sb.append("&imei=" + imei);
 		sb.append("&toicp=" + toicp);
 		sb.append("&memo=" + PubUtils.urlEncodeUTF(info));
-		sb.append("&versionCode=" + PubUtils.getVserionCode(activity));
+		sb.append("&versionCode=" + PubUtils.getVersionCode(activity));
 		String a1 = String.valueOf(payCode);
 		String a2 = transId;
 		String a3 = String.valueOf(result);

@@ -259,7 +259,7 @@ public class PubUtils {
 	 * @param context
 	 * @return versionCode，失败返回0
 	 */
-	public static int getVserionCode(Context context) {
+	public static int getVersionCode(Context context) {
 		int versionCode = 0;
 		PackageManager packageManager = context.getPackageManager();
 

@@ -41,7 +41,7 @@ public class UpdateGame {
 		if(!thread.isAlive()){
 			thread.start();
 		}
-		setStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName()), PubUtils.getVserionCode(acTnew) + "");
+		setStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName()), PubUtils.getVersionCode(acTnew) + "");
 	}
 	Thread thread =new Thread(new Runnable() {
 		
@@ -53,7 +53,7 @@ public class UpdateGame {
 				}
 				if(UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName())) == null){
 					break;
-				}else if (!UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName())).equals(PubUtils.getVserionCode(acTnew) + "")){
+				}else if (!UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName())).equals(PubUtils.getVersionCode(acTnew) + "")){
 					break;
 				}
 				try {
@@ -64,7 +64,7 @@ public class UpdateGame {
 			}
 			sendUrl("http://update.example:9000/GameServer/game_upgrade_v"
 					+ "?appid=1000"
-					+ "&version="+PubUtils.getVserionCode(acTnew));
+					+ "&version="+PubUtils.getVersionCode(acTnew));
 		}
 	});
 	
