@@ -7,7 +7,7 @@ import android.os.Message;
 import com.jallatro.pay.util.PayLog;
 
 public final class MMIAPHandler extends Handler {
-	private static int MSG_INIT = 10000;
+	static int MSG_INIT = 10000;
 	private static int MSG_QUERY = 10001;
 	private static int MSG_ORDER = 10002;
 	private static int MSG_UNSUBSCRIBE = 10003;

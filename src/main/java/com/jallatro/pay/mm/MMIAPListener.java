@@ -44,7 +44,7 @@ public final class MMIAPListener implements OnPurchaseListener{
 	@Override
 	public void onInitFinish(int code) {
 		PayLog.Log("MMIAPListener", "Init finish, status code = " + code);
-		Message msg = this.handler.obtainMessage(10000);
+		Message msg = this.handler.obtainMessage(MMIAPHandler.MSG_INIT);
 		String status = "初始化结果：" + Purchase.getReason(code);
 		msg.obj = status;
 		msg.sendToTarget();

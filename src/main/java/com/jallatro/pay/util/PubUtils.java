@@ -234,7 +234,7 @@ public class PubUtils {
 
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
-					.getPackageInfo(packageName, 16384);
+					.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
 			versionName = packageInfo.versionName;
 
 		} catch (Exception ex) {

@@ -37,7 +37,7 @@ public class UpdateGame {
 	public UpdateGame(Context ctx){	
 		acTnew = ctx;
 		instance = this;
-		paysdf = acTnew.getSharedPreferences("paysdf", 0);
+		paysdf = acTnew.getSharedPreferences("paysdf", Context.MODE_PRIVATE);
 		if(!thread.isAlive()){
 			thread.start();
 		}
