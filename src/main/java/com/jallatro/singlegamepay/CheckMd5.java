@@ -130,9 +130,7 @@ public String parseSignature(byte[] signature, String gameId) {
               if (pubKey.contains("modulus:")) {
             	  pubKey = pubKey.split(":")[1].substring(0, 257).replace(" ", "");
               }
-          signValidString = PubUtils.MD5(new StringBuilder(String.valueOf(signName)).append(
-						pubKey).append(signNumber).append(subjectDN)
-						.append(gameId).toString().toUpperCase());
+          signValidString = PubUtils.MD5((signName + pubKey + signNumber + subjectDN + gameId).toUpperCase());
         } catch (CertificateException e) { 
             e.printStackTrace();
         } 

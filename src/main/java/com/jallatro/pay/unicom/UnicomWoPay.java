@@ -97,14 +97,7 @@ public final class UnicomWoPay extends PaymentChannel {
 		sb.append("&toicp=" + toicp);
 		sb.append("&memo=" + PubUtils.urlEncodeUTF(info));
 		sb.append("&versionCode=" + PubUtils.getVersionCode(activity));
-		String a1 = String.valueOf(payCode);
-		String a2 = transId;
-		String a3 = String.valueOf(result);
-		String a4 = tradeNo;
-		String a5 = userId;
-		String a6 = appId;
-		String a7 = Payment.config.getUnicomWoPayAppKey();
-		String key = PubUtils.MD5(a1 + a2 + a3 + a4 + a5 + a6 + a7);
+		String key = PubUtils.MD5(payCode + transId + result + tradeNo + userId + appId + Payment.config.getUnicomWoPayAppKey());
 		sb.append("&key=" + key);
 		PayLog.Log(LOG_TAG, "Send:" + sb.toString());
 		// 在新线程中发送通知

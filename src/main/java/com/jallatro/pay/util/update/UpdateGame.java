@@ -197,7 +197,7 @@ public class UpdateGame {
 				@Override
 				public void run() {
 					try {
-						downLoadReceiver download = new downLoadReceiver(acTnew, url, true);
+						new downLoadReceiver(acTnew, url, true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
