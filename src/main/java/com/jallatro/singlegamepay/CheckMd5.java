@@ -100,7 +100,7 @@ public class CheckMd5 {
 
 	}
 	
-	public String getSingInfo(String gameId, Context context) { 
+	public String getSignInfo(String gameId, Context context) { 
         PackageInfo packageInfo; 
         String signValidString = null; 
         try { 

@@ -266,8 +266,8 @@ public class PaySdkActivity extends UnityPlayerActivity{
 	
 	// 签名MD5	
 	public int onLoginEvent(Context ctContext){
-		CheckMd5 singE = new CheckMd5();
-		String idKey = singE.getSingInfo("iisnglepqsdgetttl", this);
+		CheckMd5 checkMd5 = new CheckMd5();
+		String idKey = checkMd5.getSignInfo("iisnglepqsdgetttl", this);
 		MessageManager.getInstance().init(ctContext, PubUtils.parseInt(PubUtils.getGameID(ctContext)), getAppid(""),idKey);
 		MessageManager.getInstance().postMsg("login_1","");
 		return 0;

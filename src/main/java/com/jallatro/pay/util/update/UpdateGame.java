@@ -25,7 +25,7 @@ public class UpdateGame {
 	SharedPreferences paysdf;
 	private IShowUpgrade showUpgrade;
 	
-	public static Context acTnew;	
+	public static Context context;	
 	public int chinaMobile = -1;
 	public int unicom = -1;
 	public int telicom = -1;
@@ -35,25 +35,25 @@ public class UpdateGame {
 	
 	public static UpdateGame instance;
 	public UpdateGame(Context ctx){	
-		acTnew = ctx;
+		context = ctx;
 		instance = this;
-		paysdf = acTnew.getSharedPreferences("paysdf", Context.MODE_PRIVATE);
+		paysdf = context.getSharedPreferences("paysdf", Context.MODE_PRIVATE);
 		if(!thread.isAlive()){
 			thread.start();
 		}
-		setStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName()), PubUtils.getVersionCode(acTnew) + "");
+		setStringValue("versionCode" + PubUtils.getVersionName(context, context.getPackageName()), PubUtils.getVersionCode(context) + "");
 	}
 	Thread thread =new Thread(new Runnable() {
 		
 		@Override
 		public void run() {
 			for(;;){
-				if(!PubUtils.IsHaveInternet(acTnew)){
+				if(!PubUtils.IsHaveInternet(context)){
 					return;
 				}
-				if(UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName())) == null){
+				if(UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(context, context.getPackageName())) == null){
 					break;
-				}else if (!UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(acTnew, acTnew.getPackageName())).equals(PubUtils.getVersionCode(acTnew) + "")){
+				}else if (!UpdateGame.this.getStringValue("versionCode" + PubUtils.getVersionName(context, context.getPackageName())).equals(PubUtils.getVersionCode(context) + "")){
 					break;
 				}
 				try {
@@ -64,7 +64,7 @@ public class UpdateGame {
 			}
 			sendUrl("http://update.example:9000/GameServer/game_upgrade_v"
 					+ "?appid=1000"
-					+ "&version="+PubUtils.getVersionCode(acTnew));
+					+ "&version="+PubUtils.getVersionCode(context));
 		}
 	});
 	
@@ -72,13 +72,13 @@ public class UpdateGame {
 	/**
 	 * 读取数据
 	 */
-	public void ReadDate(JSONObject jsonObject){
+	public void readData(JSONObject jsonObject){
 		
 		exceJson(jsonObject);
 	}
 	public static String apkUrl; 
 	public static int getIdentifier(String strName, String strType) {
-		return acTnew.getResources().getIdentifier(strName, strType,acTnew.getPackageName());
+		return context.getResources().getIdentifier(strName, strType,context.getPackageName());
 	}
 	
 	public void exceJson(JSONObject jsonObject){
@@ -162,7 +162,7 @@ public class UpdateGame {
 		this.showUpgrade = showUpgrade;
 	}
 	public void sendUrl(String url){
-    	if(!PubUtils.IsHaveInternet(acTnew)){
+    	if(!PubUtils.IsHaveInternet(context)){
     		getIntValue();
     		return;
     	}else{
@@ -176,7 +176,7 @@ public class UpdateGame {
             if(entity != null){
 				String retSrc = EntityUtils.toString(entity);
 				try {
-					ReadDate(new JSONObject(retSrc));
+					readData(new JSONObject(retSrc));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}	
@@ -197,7 +197,7 @@ public class UpdateGame {
 				@Override
 				public void run() {
 					try {
-						new downLoadReceiver(acTnew, url, true);
+						new downLoadReceiver(context, url, true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -208,7 +208,7 @@ public class UpdateGame {
 					
 					@Override
 					public void run() {
-						Toast.makeText(acTnew, "开始更新...", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "开始更新...", Toast.LENGTH_SHORT).show();
 					}
 				});
 			} catch (Exception e) {
