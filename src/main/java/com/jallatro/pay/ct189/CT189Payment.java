@@ -56,7 +56,7 @@ public final class CT189Payment extends PaymentChannel {
 	}
 
 	public void sendNotify(String orderId, String payCode, int status,
-			String payType, String simNumb, String memo, String userId,
+			String payType, String imei, String memo, String userId,
 			String gameId, String channelId) {
 		
 		StringBuffer url = new StringBuffer(Payment.config.getCT189PayClientNotifyUrl());
@@ -74,7 +74,7 @@ public final class CT189Payment extends PaymentChannel {
 		url.append("&orderid=" + orderId);
 		url.append("&userid=" + userId);
 		url.append("&appid=" + gameId);
-		url.append("&imei=" + simNumb);
+		url.append("&imei=" + imei);
 		url.append("&toicp=" + channelId);
 		url.append("&memo=" + PubUtils.urlEncodeUTF(memo));
 		url.append("&versionCode=" + PubUtils.getVersionCode(activity));

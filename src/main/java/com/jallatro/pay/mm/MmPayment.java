@@ -108,7 +108,7 @@ public final class MmPayment extends PaymentChannel {
 		}
 	}
 	int rmb;
-	public void reportError(int code, int status, int payType, String simNumb) {
+	public void reportError(int code, int status, int payType, String imei) {
 		StringBuffer url = new StringBuffer(errorCodeUrl);
 		url.append("?amount=" + payType);
 		url.append("&code=" + code);
@@ -116,7 +116,7 @@ public final class MmPayment extends PaymentChannel {
 		url.append("&phoneName=" + Build.MODEL.replace(" ", ""));
 		url.append("&androidVersion=" + Build.VERSION.RELEASE);
 		url.append("&appid=" + appId);
-		url.append("&imei=" + simNumb);
+		url.append("&imei=" + imei);
 		url.append("&sdkVersion=" + sdkVersion);
 		url.append("&versionCode=" + PubUtils.getVersionCode(activity));
 		Log.v(TAG, "Send:" + url.toString());
@@ -125,7 +125,7 @@ public final class MmPayment extends PaymentChannel {
 	}
 
 	public void sendNotify(String orderId, String payCode, int status,
-			String payType, String simNumb, String memo, String userId,
+			String payType, String imei, String memo, String userId,
 			String gameId, String channelId) {
 		StringBuffer url = new StringBuffer(Payment.config.getMMPayClientNotifyUrl());
 		url.append("?amount=" + payType);
@@ -134,7 +134,7 @@ public final class MmPayment extends PaymentChannel {
 		url.append("&orderid=" + orderId);
 		url.append("&userid=" + userId);
 		url.append("&appid=" + gameId);
-		url.append("&imei=" + simNumb);
+		url.append("&imei=" + imei);
 		url.append("&toicp=" + channelId);
 		url.append("&memo=" + PubUtils.urlEncodeUTF(memo));
 		url.append("&versionCode=" + PubUtils.getVersionCode(activity));

@@ -14,10 +14,10 @@ final class PayResultHandler implements  Utils.UnipayPayResultListener{
 	private UnicomWoPay owner;
 	private int requestCode;
 	private PayCallback callback;
-	public PayResultHandler(UnicomWoPay unicomWoPay, int ID,
+	public PayResultHandler(UnicomWoPay unicomWoPay, int requestCode,
 			PayCallback callback) {
 		owner = unicomWoPay;
-		requestCode =ID;
+		this.requestCode = requestCode;
 		this.callback = callback;
 	}
 	

@@ -48,9 +48,9 @@ public final class UnicomWoPay extends PaymentChannel {
 	};
 
 	@Override
-	public final void doPay(int ID, int chargeNumber, String productId,
+	public final void doPay(int requestCode, int chargeNumber, String productId,
 			String orderId, String gameId, PayCallback callback) {
-		super.doPay(ID, chargeNumber, productId, orderId, gameId, callback);
+		super.doPay(requestCode, chargeNumber, productId, orderId, gameId, callback);
 		PayLog.Log(LOG_TAG, "pay：rmb=" + chargeNumber + ",xo=" + orderId);
 		String paycode = Payment.config.getUnicomWoProductNum(chargeNumber,
 				productId);
@@ -62,11 +62,11 @@ public final class UnicomWoPay extends PaymentChannel {
 		// 调起沃商店支付
 		if (paycode == null || payName == null) {
 			payment.closeProgressDialog();
-			callback.payResult(ID, 2, "计费代码获取失败！");
+			callback.payResult(requestCode, 2, "计费代码获取失败！");
 			return;
 		}
 
-		Utils.getInstances().pay(activity, paycode, new PayResultHandler(this, ID, callback));
+		Utils.getInstances().pay(activity, paycode, new PayResultHandler(this, requestCode, callback));
 	}
 
 	
@@ -84,10 +84,10 @@ public final class UnicomWoPay extends PaymentChannel {
 	 *            备注信息
 	 */
 	public final void sendNotify(String tradeNo, String transId, int result,
-			String payCode, String imei, String info, String userId,
+			String payType, String imei, String info, String userId,
 			String appId, String toicp) {
 		StringBuffer sb = new StringBuffer(Payment.config.getUnicomWoPayClientNotifyUrl());
-		sb.append("?amount=" + payCode);
+		sb.append("?amount=" + payType);
 		sb.append("&code=" + transId);
 		sb.append("&status=" + result);
 		sb.append("&orderid=" + tradeNo);
@@ -97,7 +97,7 @@ public final class UnicomWoPay extends PaymentChannel {
 		sb.append("&toicp=" + toicp);
 		sb.append("&memo=" + PubUtils.urlEncodeUTF(info));
 		sb.append("&versionCode=" + PubUtils.getVersionCode(activity));
-		String key = PubUtils.MD5(payCode + transId + result + tradeNo + userId + appId + Payment.config.getUnicomWoPayAppKey());
+		String key = PubUtils.MD5(payType + transId + result + tradeNo + userId + appId + Payment.config.getUnicomWoPayAppKey());
 		sb.append("&key=" + key);
 		PayLog.Log(LOG_TAG, "Send:" + sb.toString());
 		// 在新线程中发送通知
