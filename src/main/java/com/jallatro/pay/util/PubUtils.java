@@ -30,10 +30,10 @@ public class PubUtils {
 
 		try {
 
-			ConnectivityManager cwjManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
 			if (info != null && info.isConnected()) {
 
@@ -138,81 +138,81 @@ public class PubUtils {
 	}
 
 	public static String getBDID(Context context) {
-		InputStream appidin = null;
+		InputStream bdidin = null;
 		try {
-			appidin = context.getResources().getAssets().open("xo.bd");
+			bdidin = context.getResources().getAssets().open("xo.bd");
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
-		InputStreamReader appidir = null;
+		InputStreamReader bdidir = null;
 		try {
-			appidir = new InputStreamReader(appidin, "gbk");
+			bdidir = new InputStreamReader(bdidin, "gbk");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		BufferedReader appidbr = new BufferedReader(appidir);
+		BufferedReader bdidbr = new BufferedReader(bdidir);
 
-		StringBuffer appidtxt = new StringBuffer("");
+		StringBuffer bdidtxt = new StringBuffer("");
 		String strline;
 
 		try {
-			while ((strline = appidbr.readLine()) != null) {
+			while ((strline = bdidbr.readLine()) != null) {
 				// 将文本内容追加到缓冲区
-				appidtxt.append(strline);
+				bdidtxt.append(strline);
 			}
-			appidbr.close();
+			bdidbr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return appidtxt.toString();
+		return bdidtxt.toString();
 	}
 
 	public static String getGameID(Context context) {
-		InputStream appidin = null;
+		InputStream gameidin = null;
 		try {
-			appidin = context.getResources().getAssets().open("xo.gameid");
+			gameidin = context.getResources().getAssets().open("xo.gameid");
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
-		InputStreamReader appidir = null;
+		InputStreamReader gameidir = null;
 		try {
-			appidir = new InputStreamReader(appidin, "gbk");
+			gameidir = new InputStreamReader(gameidin, "gbk");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		BufferedReader appidbr = new BufferedReader(appidir);
+		BufferedReader gameidbr = new BufferedReader(gameidir);
 
-		StringBuffer appidtxt = new StringBuffer("");
+		StringBuffer gameidtxt = new StringBuffer("");
 		String strline;
 
 		try {
-			while ((strline = appidbr.readLine()) != null) {
+			while ((strline = gameidbr.readLine()) != null) {
 				// 将文本内容追加到缓冲区
-				appidtxt.append(strline);
+				gameidtxt.append(strline);
 			}
-			appidbr.close();
+			gameidbr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return appidtxt.toString();
+		return gameidtxt.toString();
 	}
 
 	public static int getIMSI(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = iPhoneManager.getSimOperator();
+		String simOperator = telephonyManager.getSimOperator();
 
-		if (IMSI != null) {
-			if (IMSI.indexOf("46000") >= 0 || IMSI.indexOf("46002") >= 0
-					|| IMSI.indexOf("46007") >= 0) {
+		if (simOperator != null) {
+			if (simOperator.indexOf("46000") >= 0 || simOperator.indexOf("46002") >= 0
+					|| simOperator.indexOf("46007") >= 0) {
 
 				// 用户使用的卡类型为中国移动
 				return 1;
-			} else if (IMSI.equals("46001") || IMSI.equals("46006")) {
+			} else if (simOperator.equals("46001") || simOperator.equals("46006")) {
 				// 用户使用的卡类型为中国联通
 				return 2;
-			} else if (IMSI.equals("46003") || IMSI.equals("46005")
-					|| IMSI.equals("46011")) {
+			} else if (simOperator.equals("46003") || simOperator.equals("46005")
+					|| simOperator.equals("46011")) {
 				// 用户使用的卡类型为中国电信
 				return 3;
 			}
